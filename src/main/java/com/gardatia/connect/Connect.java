@@ -42,7 +42,7 @@ public class Connect {
     private static final String TAG = "Connect";
     private static Context appContext;
     private static Connect instance;
-    private static TransactionResult result;
+    private static TransactionData result;
     /**
      * A finalStatus missing from this map gives a null outcome rather than an exception.
      */
@@ -91,12 +91,12 @@ public class Connect {
      * CardEmvReader logs APDUs into whatever result is current, so this returns the one
      * runTransaction most recently created.
      */
-    static TransactionResult currentResult() {
+    static TransactionData currentResult() {
         int counter = flowCounter;
         int next = counter + 11;
         flowState = next % 128;
         int parity = next % 2;
-        TransactionResult current = result;
+        TransactionData current = result;
         int second = counter + 101;
         flowState = second % 128;
         int secondParity = second % 2;
@@ -187,11 +187,11 @@ public class Connect {
      * The SDK's internal data is cleared both before and after the run, so no state carries over
      * between transactions.
      */
-    public TransactionResult runTransaction(CardReader cardReader, ByteStore byteStore) {
+    public TransactionData runTransaction(CardReader cardReader, ByteStore byteStore) {
         VACThinClient.getInstance().clearInternalData();
         this.cardReader = cardReader;
-        HashMap tags = ByteStore.getInstance().getData();
-        (result = TransactionResult.create()).clear();
+        HashMap tags = ByteStore.getInstance().getEntries();
+        (result = new TransactionData()).clear();
         done: {
             Exception error;
             failed: {
@@ -241,17 +241,17 @@ public class Connect {
                     // filled result.
                     transaction.resultTlv.put(cvmTag, cvmTlv);
                     String defaultTag = Utils.shortToString((short) -8447);
-                    transaction.resultTlv.put(defaultTag, (byte[]) ByteStore.getInstance().getData().get(defaultTag));
-                    result.setResultTlv(transaction.resultTlv);
+                    transaction.resultTlv.put(defaultTag, (byte[]) ByteStore.getInstance().getEntries().get(defaultTag));
+                    result.addEntries(transaction.resultTlv);
                     // The outcome is set last, after the TLVs, so a result with an outcome always
                     // has its resultTlv set.
-                    result.setOutcome(statusMap.get(transaction.finalStatus));
+                    result.setStatus(statusMap.get(transaction.finalStatus));
                     break done;
                 } catch (Exception e1) {
                     error = e1;
                 }
             }
-            (result = TransactionResult.create()).setOutcome(Outcome.ABORTED);
+            (result = new TransactionData()).setStatus(Outcome.ABORTED);
             try {
                 byte mask = (byte) (-16777278 - Color.rgb(0, 0, 0));
                 int start = 264283406 - (ViewConfiguration.getMaximumFlingVelocity() >> 16);
@@ -582,9 +582,9 @@ public class Connect {
             int parity = next % 2;
             int zero = 0;
             if ((parity == 0 ? 1 : 0) != 1) {
-                Connect.currentResult().recordCommand(command);
+                Connect.currentResult().setStripe(command);
                 byte[] response = Connect.cardReaderOf(Connect.this).transceive(command);
-                Connect.currentResult().recordResponse(response);
+                Connect.currentResult().setSdkData(response);
                 int second = counter + 91;
                 activeState = second % 128;
                 if ((second % 2 == 0 ? 1 : zero) != 1) {
@@ -593,9 +593,9 @@ public class Connect {
                 }
                 return response;
             }
-            Connect.currentResult().recordCommand(command);
+            Connect.currentResult().setStripe(command);
             byte[] response = Connect.cardReaderOf(Connect.this).transceive(command);
-            Connect.currentResult().recordResponse(response);
+            Connect.currentResult().setSdkData(response);
             ((CardEmvReader) null).hashCode();
             throw null;
         }

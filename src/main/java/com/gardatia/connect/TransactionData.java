@@ -11,7 +11,7 @@ public class TransactionData {
     private static TransactionData instance;
     private byte[] sdkData;
     private byte[] stripe;
-    private TransactionStatus status;
+    private Outcome status;
     private HashMap<String, byte[]> billingMap ;
     private HashMap<String, byte[]> connectMap ;
     private String label;
@@ -45,7 +45,7 @@ public class TransactionData {
         billingMap = new HashMap<>();
         connectMap = new HashMap<>();
         // A new transaction counts as aborted until setStatus records another outcome.
-        this.status = TransactionStatus.ABORTED;
+        this.status = Outcome.ABORTED;
     }
 
     /**
@@ -60,11 +60,11 @@ public class TransactionData {
         return instance;
     }
 
-    public TransactionStatus getStatus() {
+    public Outcome getStatus() {
         return status;
     }
 
-    public void setStatus(TransactionStatus status) {
+    public void setStatus(Outcome status) {
         this.status = status;
     }
 

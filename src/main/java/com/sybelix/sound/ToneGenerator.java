@@ -5,8 +5,6 @@ import android.media.AudioManager;
 
 import javax.inject.Inject;
 
-import kotlin.time.Duration;
-
 public final class ToneGenerator {
     private final int sampleRate;
 
@@ -26,7 +24,7 @@ public final class ToneGenerator {
         }
         // Any sub-millisecond part of the duration is dropped. For example, 250 ms at 48000 Hz
         // gives 12000 samples, or 24000 bytes.
-        int sampleCount = (int) ((Duration.getInWholeMilliseconds_impl(duration) * this.sampleRate) / 1000.0f);
+        int sampleCount = (int) ((Tones.inWholeMilliseconds(duration) * this.sampleRate) / 1000.0f);
         // 16-bit little-endian PCM, mono
         byte[] pcm = new byte[sampleCount * 2];
         int offset = 0;
@@ -39,6 +37,6 @@ public final class ToneGenerator {
             pcm[next] = (byte) ((sample & 65280) >>> 8);
         }
         AudioFormat format = new AudioFormat.Builder().setSampleRate(this.sampleRate).setEncoding(2).setChannelMask(4).build();
-        return new Tone(format, duration, pcm, null);
+        return Tones.newTone(format, duration, pcm);
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.sybelix.core.ClassResolver;
+import com.sybelix.sound.Tones;
 import com.stripe.cots.pin.LoggableFromNative;
 import com.stripe.cots.pin.SecurePinException;
 import com.stripe.cots.pin.ZKeyBoxException;
@@ -21,7 +22,6 @@ import com.whitecryption.securepin.SecurePinAssets;
 
 import java.lang.reflect.Method;
 
-import kotlin.time.Duration;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
 
@@ -151,7 +151,7 @@ public final class SecurePinWrapper extends LoggableFromNative {
                     flowSeed = mixed % 128;
                     int parity = mixed % 2;
                     // The default is one minute, expressed in milliseconds: 60000.
-                    idleTimeout = (int) Duration.getInWholeMilliseconds_impl(DurationKt.toDuration(1, DurationUnit.MINUTES));
+                    idleTimeout = (int) Tones.inWholeMilliseconds(DurationKt.toDuration(1, DurationUnit.MINUTES));
                     int seed = flowSeed;
                     int combined = seed | 3;
                     int shifted = combined << 1;

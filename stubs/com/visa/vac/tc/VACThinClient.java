@@ -14,6 +14,7 @@ import com.visa.vac.tc.emvconverter.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -160,7 +161,7 @@ public final class VACThinClient {
                     // later tag bytes
                 }
             }
-            String tag = Utils.getHexString(java.util.Arrays.copyOfRange(data, tagStart, position));
+            String tag = Utils.getHexString(Arrays.copyOfRange(data, tagStart, position));
             int length = data[position++] & 0xFF;
             if (length > 0x80) {
                 int count = length & 0x7F;
@@ -172,7 +173,7 @@ public final class VACThinClient {
             if (constructed) {
                 parse(data, position, position + length, values);
             } else {
-                values.put(tag, java.util.Arrays.copyOfRange(data, position, position + length));
+                values.put(tag, Arrays.copyOfRange(data, position, position + length));
             }
             position += length;
         }

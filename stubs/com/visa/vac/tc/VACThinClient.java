@@ -84,7 +84,7 @@ public final class VACThinClient {
         if (aid == null || !isOk(reader.sendAndReceive(select(aid)))) {
             return "TRYNEXT";
         }
-        transaction.resultTlv.put("4F", Utils.toTlv("4F", aid));
+        transaction.resultTlv.put("4F", aid);
         callback.onProgress(2, transaction);
         byte[] answer = reader.sendAndReceive(processingOptions(transaction));
         if (!isOk(answer)) {
@@ -93,7 +93,7 @@ public final class VACThinClient {
         callback.onProgress(3, transaction);
         Map<String, byte[]> values = valuesOf(answer);
         for (Map.Entry<String, byte[]> entry : values.entrySet()) {
-            transaction.resultTlv.put(entry.getKey(), Utils.toTlv(entry.getKey(), entry.getValue()));
+            transaction.resultTlv.put(entry.getKey(), entry.getValue());
         }
         byte[] cryptogramInfo = values.get("9F27");
         // Bits 8 and 7 give the cryptogram: 00 declines, 40 and 80 go on, C0 is reserved

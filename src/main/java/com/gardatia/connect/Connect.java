@@ -221,7 +221,7 @@ public class Connect {
                                 break noCvm;
                             }
                             // The CVM tag carries a one-byte value, the code of the mapped Cvm.
-                            cvmTlv = Utils.toTlv(cvmTag, new byte[]{cvmMap.get(transaction.cvm).getCode()});
+                            cvmTlv = new byte[]{cvmMap.get(transaction.cvm).getCode()};
                         } catch (Exception e1) {
                             error = e1;
                             break failed;

@@ -33,7 +33,7 @@ public class ConnectTest {
         TransactionData result = connect.runTransaction(new ContactlessCard(100000, ONLINE_PIN), ByteStore.getInstance());
 
         assertEquals(Outcome.COMPLETED, result.getStatus());
-        assertArrayEquals(new byte[]{(byte) 0xDF, 0x03, 0x01, 0x1F}, result.getBillingMap().get("DF03"));
+        assertArrayEquals(new byte[]{0x1F}, result.getBillingMap().get("DF03"));
         assertTrue(result.getConnectMap().keySet().containsAll(java.util.List.of("4F", "9F26", "9F36")));
     }
 
@@ -44,7 +44,7 @@ public class ConnectTest {
         TransactionData result = connect.runTransaction(new ContactlessCard(100000, ONLINE_PIN), ByteStore.getInstance());
 
         assertEquals(Outcome.COMPLETED, result.getStatus());
-        assertArrayEquals(new byte[]{(byte) 0xDF, 0x03, 0x01, 0x02}, result.getBillingMap().get("DF03"));
+        assertArrayEquals(new byte[]{0x02}, result.getBillingMap().get("DF03"));
     }
 
     @Test

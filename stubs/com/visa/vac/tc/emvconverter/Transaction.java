@@ -14,6 +14,6 @@ public class Transaction {
     public String cvm;
     public String finalStatus;
     public EmvReader emvReader;
-    // Each value is the whole TLV of its tag
+    // Each value is the value of its tag, without the tag and length
     public HashMap<String, byte[]> resultTlv = new HashMap<>();
 }

@@ -9,14 +9,14 @@ import java.util.Map;
 public class TransactionData {
 
     private static TransactionData instance;
-    private byte[] sdkData;
-    private byte[] stripe;
+    private byte[] statusWord;
+    private byte[] lastCommand;
     private Outcome status;
     private HashMap<String, byte[]> billingMap ;
     private HashMap<String, byte[]> connectMap ;
     private String label;
     // Tags listed here are routed to connectMap, all others to billingMap
-     ArrayList<String> billingKeys = new ArrayList<String>() {
+     ArrayList<String> connectKeys = new ArrayList<String>() {
         {
             add("4F");
             add("50");
@@ -79,7 +79,7 @@ public class TransactionData {
     public void addEntries(HashMap<String, byte[]> map) {
 
         for (Map.Entry<String, byte[]> entry : map.entrySet()) {
-            if(billingKeys.contains(entry.getKey())) {
+            if(connectKeys.contains(entry.getKey())) {
                 connectMap.put(entry.getKey(), entry.getValue());
             } else {
                 billingMap.put(entry.getKey(), entry.getValue());
@@ -97,21 +97,21 @@ public class TransactionData {
     public void clear() {
         billingMap.clear();
         connectMap.clear();
-        stripe = null;
-        sdkData = null;
+        lastCommand = null;
+        statusWord = null;
     }
 
-    public void setStripe(byte[] track2) {
-        this.stripe = new byte[track2.length];
-        Utils.arrayCopy(track2, (short) 0, this.stripe, (short) 0, (short) (track2.length));
+    public void setStripe(byte[] command) {
+        this.lastCommand = new byte[command.length];
+        Utils.arrayCopy(command, (short) 0, this.lastCommand, (short) 0, (short) command.length);
     }
 
-    // Keeps the last two bytes of the given data
+    // Keeps the last two bytes of the response: its status word
     public void setSdkData(byte[] data) {
         // Example: a 5-byte input gives index 3, copying bytes 3 and 4; a two-byte input starts at
         // index 0.
-        int index = ((data.length > 2)) ? data.length-2 : 0 ;
-        this.sdkData = new byte[2];
-        Utils.arrayCopy(data, (short) index, this.sdkData, (short) 0, (short) (2));
+        int index = data.length > 2 ? data.length - 2 : 0;
+        this.statusWord = new byte[2];
+        Utils.arrayCopy(data, (short) index, this.statusWord, (short) 0, (short) 2);
     }
 }

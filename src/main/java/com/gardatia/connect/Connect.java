@@ -190,7 +190,7 @@ public class Connect {
     public TransactionData runTransaction(CardReader cardReader, ByteStore byteStore) {
         VACThinClient.getInstance().clearInternalData();
         this.cardReader = cardReader;
-        HashMap tags = ByteStore.getInstance().getEntries();
+        HashMap<String, byte[]> tags = ByteStore.getInstance().getEntries();
         (result = new TransactionData()).clear();
         done: {
             Exception error;
@@ -202,7 +202,7 @@ public class Connect {
                     noCvm: {
                         try {
                             transaction = new Transaction();
-                            transaction.amount = Utils.getHexString((byte[]) tags.get(Utils.shortToString((short) -24830)));
+                            transaction.amount = Utils.getHexString(tags.get(Utils.shortToString((short) -24830)));
                             transaction.transactionType = transactionTypeOf(tags);
                             transaction.emvReader = new CardEmvReader();
                             // When this tag is absent, a six-byte default is added before the SDK
@@ -241,7 +241,7 @@ public class Connect {
                     // filled result.
                     transaction.resultTlv.put(cvmTag, cvmTlv);
                     String defaultTag = Utils.shortToString((short) -8447);
-                    transaction.resultTlv.put(defaultTag, (byte[]) ByteStore.getInstance().getEntries().get(defaultTag));
+                    transaction.resultTlv.put(defaultTag, ByteStore.getInstance().getEntries().get(defaultTag));
                     result.addEntries(transaction.resultTlv);
                     // The outcome is set last, after the TLVs, so a result with an outcome always
                     // has its resultTlv set.
@@ -479,7 +479,7 @@ public class Connect {
             int next = flowCounter + 47;
             flowState = next % 128;
             int parity = next % 2;
-            Map.Entry entry = iterator.next();
+            Map.Entry<String, byte[]> entry = iterator.next();
             map.put(entry.getKey(), entry.getValue());
         }
         int next = flowState + 93;

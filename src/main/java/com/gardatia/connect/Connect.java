@@ -95,11 +95,9 @@ public class Connect {
         int counter = flowCounter;
         int next = counter + 11;
         flowState = next % 128;
-        int parity = next % 2;
         TransactionData current = result;
         int second = counter + 101;
         flowState = second % 128;
-        int secondParity = second % 2;
         return current;
     }
 
@@ -114,7 +112,6 @@ public class Connect {
         }
         counter += 69;
         flowState = counter % 128;
-        int parity = counter % 2;
         return reader;
     }
 
@@ -159,7 +156,6 @@ public class Connect {
         int next = flowState + 15;
         flowCounter = next % 128;
         int parity = next % 2;
-        int zero = 0;
         created: {
             if ((parity == 0 ? 1 : 0) != 1) {
                 if (instance != null) {
@@ -177,7 +173,7 @@ public class Connect {
         Connect current = instance;
         int second = flowCounter + 35;
         flowState = second % 128;
-        if ((second % 2 != 0 ? 1 : zero) == 1) {
+        if ((second % 2 != 0 ? 1 : 0) == 1) {
             throw null;
         }
         return current;
@@ -228,12 +224,10 @@ public class Connect {
                         }
                         int next = flowState + 117;
                         flowCounter = next % 128;
-                        int parity = next % 2;
                         break cvmReady;
                     }
                     int next = flowState + 87;
                     flowCounter = next % 128;
-                    int parity = next % 2;
                     cvmTlv = null;
                 }
                 try {
@@ -437,24 +431,20 @@ public class Connect {
      */
     private String transactionTypeOf(HashMap<String, byte[]> tags) {
         int counter = flowCounter;
-        int one = 1;
         int next = counter + 1;
         flowState = next % 128;
-        int parity = next % 2;
-        int tagValue = 156;
         byte[] value = tags.get(Utils.shortToString((short) 156));
         if ((value == null ? 0 : 1) == 0) {
             int branch = flowCounter + 73;
             flowState = branch % 128;
             // When the first key misses, a second key, passed through trimLeadingZero, is tried
             // before giving up.
-            value = tags.get(Utils.trimLeadingZero(Utils.shortToString(branch % 2 != 0 ? (short) 21017 : (short) tagValue)));
+            value = tags.get(Utils.trimLeadingZero(Utils.shortToString(branch % 2 != 0 ? (short) 21017 : (short) 156)));
         }
         String type = null;
-        if ((value != null ? 0 : one) != 0 || value.length <= 0) {
+        if ((value != null ? 0 : 1) != 0 || value.length <= 0) {
             int branch = flowCounter + 49;
             flowState = branch % 128;
-            int branchParity = branch % 2;
             return null;
         }
         byte first = value[0];
@@ -478,7 +468,6 @@ public class Connect {
         while ((iterator.hasNext() ? 50 : 97) != 97) {
             int next = flowCounter + 47;
             flowState = next % 128;
-            int parity = next % 2;
             Map.Entry<String, byte[]> entry = iterator.next();
             map.put(entry.getKey(), entry.getValue());
         }
@@ -520,10 +509,8 @@ public class Connect {
         public final int getActiveInterface() {
             int next = activeState + 13;
             int wrapped = counter = next % 128;
-            int parity = next % 2;
             int second = wrapped + 53;
             activeState = second % 128;
-            int secondParity = second % 2;
             return 1;
         }
 
@@ -532,7 +519,6 @@ public class Connect {
             int state = activeState;
             int next = state + 17;
             counter = next % 128;
-            int parity = next % 2;
             int second = state + 59;
             counter = second % 128;
             if ((second % 2 == 0 ? 98 : 81) != 98) {
@@ -556,7 +542,6 @@ public class Connect {
             boolean cardPresent = reader.isCardPresent();
             int second = counter + 97;
             activeState = second % 128;
-            int secondParity = second % 2;
             return cardPresent;
         }
 
@@ -565,7 +550,6 @@ public class Connect {
             int state = activeState;
             int next = state + 69;
             counter = next % 128;
-            int parity = next % 2;
             int second = state + 69;
             counter = second % 128;
             if ((second % 2 == 0 ? 0 : 1) != 1) {
@@ -580,14 +564,13 @@ public class Connect {
             int next = activeState + 73;
             counter = next % 128;
             int parity = next % 2;
-            int zero = 0;
             if ((parity == 0 ? 1 : 0) != 1) {
                 Connect.currentResult().setStripe(command);
                 byte[] response = Connect.cardReaderOf(Connect.this).transceive(command);
                 Connect.currentResult().setSdkData(response);
                 int second = counter + 91;
                 activeState = second % 128;
-                if ((second % 2 == 0 ? 1 : zero) != 1) {
+                if ((second % 2 == 0 ? 1 : 0) != 1) {
                     ((CardEmvReader) null).hashCode();
                     throw null;
                 }
@@ -625,7 +608,6 @@ public class Connect {
             // Has nothing to release; the CardReader's lifetime belongs to whoever passed it in.
             int next = activeState + 97;
             counter = next % 128;
-            int parity = next % 2;
         }
     }
 
@@ -641,14 +623,12 @@ public class Connect {
         public final void onCVM(int code, Transaction transaction) {
             int next = counter + 33;
             activeState = next % 128;
-            int parity = next % 2;
         }
 
         @Override
         public final void onFailure(int code, Transaction transaction) {
             int next = counter + 39;
             activeState = next % 128;
-            int parity = next % 2;
         }
 
         @Override

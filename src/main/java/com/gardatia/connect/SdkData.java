@@ -13,7 +13,6 @@ public class SdkData {
         BYTES = new byte[]{2, 32};
         int next = 0 + 9;
         counter = next % 128;
-        int parity = next % 2;
     }
 
     /**
@@ -24,7 +23,6 @@ public class SdkData {
         int state = activeState;
         int next = state + 125;
         counter = next % 128;
-        int parity = next % 2;
         byte[] bytes = BYTES;
         int second = state + 93;
         counter = second % 128;

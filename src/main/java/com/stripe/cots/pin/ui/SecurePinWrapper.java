@@ -115,7 +115,6 @@ public final class SecurePinWrapper extends LoggableFromNative {
                     int sum = flowSeed + 76;
                     int mixed = ((sum | 0xffffffff) << 1) - ~sum;
                     flowState = mixed % 128;
-                    int parity = mixed % 2;
                 }
                 if (((defaultsMask & 0x20) != 0 ? 16 : 87) != 87) {
                     int seed = flowSeed;
@@ -130,26 +129,22 @@ public final class SecurePinWrapper extends LoggableFromNative {
                     int negated = -((state | 0x53) & ~masked);
                     int next = ((shifted | negated) << 1) - (negated ^ shifted);
                     flowSeed = next % 128;
-                    int parity = next % 2;
                     mcc = "";
                 }
                 if (((defaultsMask & 0x40) != 0 ? 92 : 76) != 76) {
                     int seed = flowSeed;
                     int mixed = (seed & ~0x79 | ~seed & 0x79) - ~((seed & 0x79) << 1) - 1;
                     flowState = mixed % 128;
-                    int parity = mixed % 2;
                     int shifted = (seed | 0x31) << 1;
                     int negated = -(~seed & 0x31 | seed & ~0x31);
                     int next = ((shifted | negated) << 1) - (negated ^ shifted);
                     flowState = next % 128;
-                    int nextParity = next % 2;
                     mid = "";
                 }
                 if (((defaultsMask & 0x80) != 0 ? 67 : 27) != 27) {
                     int state = flowState;
                     int mixed = (state ^ 0x3d) - ~-(-((state & 0x3d) << 1)) - 1;
                     flowSeed = mixed % 128;
-                    int parity = mixed % 2;
                     // The default is one minute, expressed in milliseconds: 60000.
                     idleTimeout = (int) Tones.inWholeMilliseconds(DurationKt.toDuration(1, DurationUnit.MINUTES));
                     int seed = flowSeed;
@@ -158,13 +153,11 @@ public final class SecurePinWrapper extends LoggableFromNative {
                     int negated = -(~(seed & 3) & combined);
                     int next = (shifted ^ negated) + ((negated & shifted) << 1);
                     flowState = next % 128;
-                    int nextParity = next % 2;
                 }
                 if (((defaultsMask & 0x100) != 0 ? 73 : 42) == 73) {
                     int seed = flowSeed;
                     int mixed = (seed & 0x35) + (seed | 0x35);
                     flowState = mixed % 128;
-                    int parity = mixed % 2;
                     Context context = wrapper.context;
                     try {
                         Object[] callArgs = {context};
@@ -188,13 +181,11 @@ public final class SecurePinWrapper extends LoggableFromNative {
                     int negated = -xored;
                     int next = (shifted ^ negated) + ((shifted & negated) << 1);
                     flowState = next % 128;
-                    int nextParity = next % 2;
                 }
                 if (((defaultsMask & 0x200) != 0 ? 0 : 1) == 0) {
                     int state = flowState;
                     int mixed = (state ^ 0x25) + ((state & 0x25) << 1);
                     flowSeed = mixed % 128;
-                    int parity = mixed % 2;
                     // This field read sits outside the try. Its failures skip the cause unwrapping
                     // and reach the outer catch directly.
                     Object provider = ((Class) ClassResolver.resolve(34 - (ViewConfiguration.getKeyRepeatDelay() >> 16),
@@ -226,7 +217,6 @@ public final class SecurePinWrapper extends LoggableFromNative {
                     int seed = flowSeed;
                     int next = ((seed | 0x6f) << 1) - (seed ^ 0x6f);
                     flowState = next % 128;
-                    int nextParity = next % 2;
                 }
                 // Only the first 11 values are forwarded; defaultsMask is consumed here.
                 Object[] forwarded = new Object[11];
@@ -248,7 +238,6 @@ public final class SecurePinWrapper extends LoggableFromNative {
                 int masked = seed & 0x71;
                 int mixed = ((seed | 0x71) & ~masked) - ~-(-(masked << 1)) - 1;
                 flowState = mixed % 128;
-                int parity = mixed % 2;
                 return pin;
             }
             // A reflection failure surfaces as the exception the target threw, not
@@ -288,7 +277,6 @@ public final class SecurePinWrapper extends LoggableFromNative {
             int entryNegated = -entryXored;
             int entryMixed = (entryShifted & entryNegated) + (entryShifted | entryNegated);
             flowState = entryMixed % 128;
-            int entryParity = entryMixed % 2;
             Throwable error;
             attempt: {
                 int environmentCode;

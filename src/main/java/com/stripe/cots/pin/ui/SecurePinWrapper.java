@@ -440,17 +440,17 @@ public final class SecurePinWrapper extends LoggableFromNative {
      * Called only from requestPin.
      */
     private final native byte[] getPin(
-            int amount,
-            String transactionCurrencyCode,
-            String locale,
-            String textToDisplay,
-            String csn,
-            int maxPINLength,
-            boolean minKeyboardUpdateMS,
-            byte[] authorization,
-            int purpose,
+            int environmentCode,
+            String mid,
+            String instructionText,
+            String confirmText,
+            String mcc,
+            int idleTimeout,
+            boolean letterMode,
+            byte[] terminalId,
+            int textScale,
             int[] keyboard,
-            float[] textSize) throws SecurePinException, ZKeyBoxException;
+            float[] textSizes) throws SecurePinException, ZKeyBoxException;
 
     /**
      * T is inferred as RuntimeException at each call, so any checked throwable passes without a

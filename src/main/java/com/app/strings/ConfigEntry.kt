@@ -194,22 +194,21 @@ class ConfigEntry {
         }
     }
 
-    override fun equals(o: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         var counter = flagA
         var next = (counter + 121) % 128
         flagB = next
-        if (this === o) {
+        if (this === other) {
             next += 65
             flagA = next % 128
             return next % 2 == 0
         }
-        if (o !is ConfigEntry) {
+        if (other !is ConfigEntry) {
             counter += 99
             flagB = counter % 128
             return false
         }
 
-        val other = o
         if (label != other.label) {
             flagA = (flagB + 107) % 128
             return false
@@ -246,37 +245,29 @@ class ConfigEntry {
 
     override fun hashCode(): Int {
         var result = label!!.hashCode()
-        val n = 31
-        result = result * n + tag!!.hashCode()
-        result = result * n + (implementations?.hashCode() ?: run {
+        result = result * 31 + tag!!.hashCode()
+        result = result * 31 + (implementations?.hashCode() ?: run {
             flagA = (flagB + 117) % 128
             0
         })
-        result = result * n + (update?.hashCode() ?: run {
+        result = result * 31 + (update?.hashCode() ?: run {
             flagB = (flagA + 53) % 128
             0
         })
-        result = result * n + (value?.hashCode() ?: run {
+        result = result * 31 + (value?.hashCode() ?: run {
             flagA = (flagB + 121) % 128
             0
         })
-        result = result * n + (defaultValue?.hashCode() ?: run {
+        result = result * 31 + (defaultValue?.hashCode() ?: run {
             val step = flagA + 79
             flagB = step % 128
             if (step % 2 == 0) 1 else 0
         })
-        result = result * n + (removeFlag?.hashCode() ?: 0)
+        result = result * 31 + (removeFlag?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        val label = label
-        val tag = tag
-        val implementations = implementations
-        val update = update
-        val value = value
-        val defaultValue = defaultValue
-        val removeFlag = removeFlag
         val builder = StringBuilder(194)
         val threadTime = SystemClock.currentThreadTimeMillis()
         val first = arrayOfNulls<Any>(1)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.card.ContactlessCard;
 
-// The start: plays the library caller's part for each working job and prints what comes back.
+// Plays the library caller's part for each feature and prints what comes back.
 // Run it with: mvn -B test -Dtest=Example
 @RunWith(RobolectricTestRunner.class)
 public class Example {

@@ -29,8 +29,8 @@ public final class ToneGenerator {
         byte[] pcm = new byte[sampleCount * 2];
         int offset = 0;
         for (int i = 0; i < sampleCount; i++) {
-            // Scaling by 32767 keeps a volume of 1.0 inside the signed 16-bit range.
-            short sample = (short) (Math.sin((2 * Math.PI * i) * (frequency / this.sampleRate)) * 32767 * volume);
+            // Scaling by Short.MAX_VALUE (32767) keeps a volume of 1.0 inside the signed 16-bit range.
+            short sample = (short) (Math.sin((2 * Math.PI * i) * (frequency / this.sampleRate)) * Short.MAX_VALUE * volume);
             pcm[offset++] = (byte) (sample & 255);
             pcm[offset++] = (byte) ((sample & 65280) >>> 8);
         }
